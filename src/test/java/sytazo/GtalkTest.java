@@ -1,6 +1,7 @@
 package sytazo;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -44,12 +45,13 @@ public class GtalkTest {
 		assertTrue(played >= write(stub(new Gtalk()), TEXT).length() / 32);
 
 		final Gtalk gtalk = stub(new Gtalk());
+		final IOException[] error = new IOException[1];
 		Thread player = new Thread() {
 			public void run() {
 				try {
 					gtalk.play(TEXT + TEXT + TEXT + TEXT + TEXT);
 				} catch (IOException e) {
-					fail(e.toString());
+					error[0] = e;
 				}
 			}
 		};
@@ -60,6 +62,7 @@ public class GtalkTest {
 			player.join(100);
 		}
 		assertTrue(System.currentTimeMillis() - start < played);
+		assertNull(error[0]);
 	}
 
 	@Test
