@@ -4,8 +4,7 @@ set -e
 cd "$(dirname "$0")"
 export JAVA_HOME=$(echo /usr/lib/jvm/temurin-25-jdk-*)
 rm -rf target/ide target/eclipse
-mvn -B -q package -DskipTests
-mvn -B -q dependency:copy-dependencies -DincludeScope=runtime -DoutputDirectory=target/ide
+mvn -B -q package dependency:copy-dependencies -DskipTests -DincludeScope=runtime -DoutputDirectory=target/ide
 # the jars without OSGi headers, that e4's CSS engine needs, make one folder bundle
 batik=target/eclipse/org.apache.batik.css
 mkdir -p $batik/META-INF
