@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.util.Vector;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -18,8 +19,8 @@ public class Gtalk {
 
 	public static Log log = LogFactory.getLog(Gtalk.class);
 
-	/** the input of the gtalk that is speaking now, whichever Gtalk started it */
-	private static volatile PrintWriter speaking;
+	/** the inputs of the gtalks that are speaking now, whichever Gtalk started them */
+	private static final Vector speaking = new Vector();
 
 	private String gtalkBaseDir;
 	private String gtalkSettringPath;
@@ -44,26 +45,26 @@ public class Gtalk {
 		this.speaker = speaker;
 	}
 
-	public void play(String text) throws IOException {
+	public synchronized void play(String text) throws IOException {
 		synthesize(text);
 		out.println("set Speak = NOW");
-		speaking = out;
+		speaking.add(out);
 		try {
 			waitFor("rep Speak.stat = IDLE");
 		} finally {
-			speaking = null;
+			speaking.remove(out);
 		}
 		out.println("set Run = EXIT");
 	}
 
 	public void cancel() {
-		PrintWriter writer = speaking;
-		if (writer != null) {
-			writer.println("set Speak = STOP");
+		Object[] writers = speaking.toArray();
+		for (int i = 0; i < writers.length; i++) {
+			((PrintWriter) writers[i]).println("set Speak = STOP");
 		}
 	}
 
-	public void writeRaw(String text, File file) throws IOException {
+	public synchronized void writeRaw(String text, File file) throws IOException {
 		synthesize(text);
 		out.println("set SaveRAW = " + file.getAbsolutePath());
 		out.println("set Run = EXIT");

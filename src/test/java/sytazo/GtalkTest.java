@@ -37,6 +37,20 @@ public class GtalkTest {
 		return file;
 	}
 
+	private static Thread play(final Gtalk gtalk, final String text, final IOException[] error) {
+		Thread player = new Thread() {
+			public void run() {
+				try {
+					gtalk.play(text);
+				} catch (IOException e) {
+					error[0] = e;
+				}
+			}
+		};
+		player.start();
+		return player;
+	}
+
 	@Test
 	public void playLastsTheSpeechAndCancelEndsIt() throws Exception {
 		long start = System.currentTimeMillis();
@@ -44,19 +58,19 @@ public class GtalkTest {
 		long played = System.currentTimeMillis() - start;
 		assertTrue(played >= write(stub(new Gtalk()), TEXT).length() / 32);
 
-		final Gtalk gtalk = stub(new Gtalk());
-		final IOException[] error = new IOException[1];
-		Thread player = new Thread() {
-			public void run() {
-				try {
-					gtalk.play(TEXT + TEXT + TEXT + TEXT + TEXT);
-				} catch (IOException e) {
-					error[0] = e;
-				}
-			}
-		};
+		IOException[] error = new IOException[1];
+		Gtalk gtalk = stub(new Gtalk());
+		play(gtalk, TEXT, error);
+		Thread.sleep(1000);
 		start = System.currentTimeMillis();
-		player.start();
+		gtalk.play(TEXT);
+		assertTrue(System.currentTimeMillis() - start >= played);
+
+		Thread first = play(stub(new Gtalk()), TEXT, error);
+		Thread.sleep(1000);
+		Thread player = play(gtalk, TEXT + TEXT + TEXT + TEXT + TEXT, error);
+		first.join();
+		start = System.currentTimeMillis();
 		while (player.isAlive()) {
 			new Gtalk().cancel();
 			player.join(100);
