@@ -9,20 +9,7 @@ public class GtalkView extends ViewPart {
 	/**
 	 * The ID of the view as specified by the extension.
 	 */
-	public static final String ID_VIEW;
-	static Class classCache;
-	static {
-		Class class1 = classCache;
-		if (class1 == null) {
-			try {
-				class1 = Class.forName("sytazo.views.GtalkView");
-			} catch (java.lang.ClassNotFoundException x0) {
-				throw new NoClassDefFoundError(x0.getMessage());
-			}
-			classCache = class1;
-		}
-		ID_VIEW = class1.getName();
-	}
+	public static final String ID_VIEW = GtalkView.class.getName();
 	private Text inputArea;
 	public Text getInputArea() {
 		return inputArea;
